@@ -47,6 +47,8 @@ public class SplashScreen extends Activity {
                 mainIntent = new Intent(SplashScreen.this, TutorialActivity.class);
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
+            // Hands on the launching data URI, so the main screen can answer the caller.
+            mainIntent.setData(uri);
             startActivity(mainIntent);
             // Finishing removes the splash, so Back does not return to it.
             finish();
