@@ -92,9 +92,10 @@ public class MeasureTest extends AppTest {
     }
 
     @Test
-    public void withoutThermometerStartAsksToConnectIt() {
+    public void withoutThermometerStartAsksToConnectIt() throws Exception {
         MainActivity main = start(MainActivity.class);
         assertEquals(MainActivity.Connected.False, main.getUsbConnectState());
+        Screens.save(main, "main");
 
         bodyFragment(main).startBtnImageView.performClick();
 

@@ -86,6 +86,7 @@ public class UsersScreenTest extends AppTest {
 
         row(users, 1).performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        Screens.save(dialog, "users_delete");
         dialog.findViewById(R.id.user_delete_btn_text_view).performClick();
 
         assertNull(UserData.findById(UserData.class, lee.getId()));
