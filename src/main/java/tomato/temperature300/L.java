@@ -18,12 +18,12 @@ public class L {
 
     public static void d(String msg) {
         if (sDebug) {
-            Log.d(tag(), msg);
+            Log.d(tag(), String.valueOf(msg));
         }
     }
 
     public static void i(String msg) {
-        Log.i(tag(), msg);
+        Log.i(tag(), String.valueOf(msg));
     }
 
     public static void e(String msg) {
