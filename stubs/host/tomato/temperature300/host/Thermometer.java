@@ -65,11 +65,7 @@ public class Thermometer {
 
     /** Sends one reading, temperatures in degrees, to the app. */
     public void send(float objectTemp, float humanTemp, float ambientTemp) {
-        sendBytes(packet(objectTemp, humanTemp, ambientTemp, mVersion));
-    }
-
-    public void sendBytes(byte[] bytes) {
-        shadowOf(connection()).writeIncomingData(bytes);
+        shadowOf(connection()).writeIncomingData(packet(objectTemp, humanTemp, ambientTemp, mVersion));
     }
 
     /**

@@ -128,12 +128,16 @@ public class CdcAcmSerialDriver implements UsbSerialDriver {
         @Override
         public void setDTR(boolean value) throws IOException {
             mDtr = value;
-            sendAcmControl(SET_CONTROL_LINE_STATE, (mRts ? 0x2 : 0) | (mDtr ? 0x1 : 0), null);
+            sendControlLines();
         }
 
         @Override
         public void setRTS(boolean value) throws IOException {
             mRts = value;
+            sendControlLines();
+        }
+
+        private void sendControlLines() throws IOException {
             sendAcmControl(SET_CONTROL_LINE_STATE, (mRts ? 0x2 : 0) | (mDtr ? 0x1 : 0), null);
         }
 
