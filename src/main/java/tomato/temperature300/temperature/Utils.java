@@ -79,16 +79,15 @@ public class Utils extends BroadcastReceiver {
         try {
             if (!file.exists()) {
                 file.createNewFile();
-            } else {
-                try {
-                    bufferedWriter = new BufferedWriter(new FileWriter(filepath, true));
-                    bufferedWriter.write(log);
-                    bufferedWriter.write("\r\n");
-                    bufferedWriter.flush();
-                    bufferedWriter.close();
+            }
+            try {
+                bufferedWriter = new BufferedWriter(new FileWriter(filepath, true));
+                bufferedWriter.write(log);
+                bufferedWriter.write("\r\n");
+                bufferedWriter.flush();
+                bufferedWriter.close();
 
-                } catch (FileNotFoundException fnfe) {
-                }
+            } catch (FileNotFoundException fnfe) {
             }
         } catch (IOException e) {
         }
@@ -211,7 +210,7 @@ public class Utils extends BroadcastReceiver {
 
             if (pfd != null) {
 
-                InputStream is = getImageInputStram(bitmap);
+                InputStream is = getImageInputStram(bitmap, Bitmap.CompressFormat.JPEG);
                 byte[] byteArray = getBytes(is);
                 FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
                 fileOutputStream.write(byteArray);
@@ -278,7 +277,7 @@ public class Utils extends BroadcastReceiver {
             L.e(":::::::imageUri "+imageUri);
             ParcelFileDescriptor pfd = resolver.openFileDescriptor(imageUri, "w", null);
             if (pfd != null) {
-                InputStream is = getImageInputStram(b);
+                InputStream is = getImageInputStram(b, Bitmap.CompressFormat.PNG);
                 byte[] byteArray = getBytes(is);
                 FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
                 fileOutputStream.write(byteArray);
@@ -308,11 +307,11 @@ public class Utils extends BroadcastReceiver {
     }
 
     /**
-     * Encodes the bitmap as PNG at quality 100 into memory.
+     * Encodes the bitmap in the given format at quality 100 into memory.
      */
-    private static InputStream getImageInputStram(Bitmap bmp) {
+    private static InputStream getImageInputStram(Bitmap bmp, Bitmap.CompressFormat format) {
         ByteArrayOutputStream od = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, od);
+        bmp.compress(format, 100, od);
         byte[] data = od.toByteArray();
         InputStream bis = new ByteArrayInputStream(data);
         return bis;
@@ -394,7 +393,7 @@ public class Utils extends BroadcastReceiver {
 
     public float plusOrMinus(float status) {
         if(status > 0xf000){
-            status = (int)status - 65335;
+            status = (int)status - 65536;
         }
         return status;
     }

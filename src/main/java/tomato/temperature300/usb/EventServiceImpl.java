@@ -8,6 +8,7 @@ import com.hoho.android.usbserial.util.SerialInputOutputManager;
 
 import java.io.IOException;
 import java.util.LinkedList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import tomato.temperature300.L;
@@ -71,8 +72,10 @@ public class EventServiceImpl implements EventService , SerialInputOutputManager
         mUsbSerialPort.setParameters(portNumber, UsbSerialPort.DATABITS_8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
         mUsbSerialPort.setRTS(true);
         mSerialInputOutputManager = new SerialInputOutputManager(mUsbSerialPort, this);
-        // The reader runs on its own single-thread executor.
-        Executors.newSingleThreadExecutor().submit(mSerialInputOutputManager);
+        // The reader runs on its own single-thread executor, whose thread ends once the reader stops.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(mSerialInputOutputManager);
+        executor.shutdown();
         if(mEventListener != null){
             mEventListener.onConnect();
         }
@@ -210,8 +213,8 @@ public class EventServiceImpl implements EventService , SerialInputOutputManager
      */
     private byte[] isBufferCheck(byte[] temp) {
         // Chunks of 20 bytes or more are returned as they are; shorter ones are appended, and once
-        // 20 or more are held they are all returned and cleared. For example, chunks of 8, 7 and 5
-        // bytes yield 20 bytes on the third call.
+        // 20 or more are held the first 20 are returned and the rest kept for the next packet. For
+        // example, chunks of 8, 7 and 5 bytes yield 20 bytes on the third call.
         byte[] buffer = new byte[temp.length];
         if (buffer.length < 20) {
 
@@ -221,9 +224,9 @@ public class EventServiceImpl implements EventService , SerialInputOutputManager
             }
 
             if (loopCount >= 20) {
-                buffer = toPrimitives(linkedlist.toArray(new Byte[linkedlist.size()]));
-                linkedlist.clear();
-                loopCount = 0;
+                buffer = toPrimitives(linkedlist.subList(0, 20).toArray(new Byte[20]));
+                linkedlist.subList(0, 20).clear();
+                loopCount = linkedlist.size();
                 return buffer;
 
             }

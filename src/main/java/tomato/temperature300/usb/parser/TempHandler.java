@@ -93,6 +93,7 @@ public class TempHandler extends Handler {
                 } else {
                     Slope_IIR = avrambslope;
                 }
+                avrambslope_prev = avrambslope;
 
                 // Ambient correction: slope-based below 28, fixed -0.5 above 31, and a cubic in
                 // between; at 31 the cubic gives about -0.496.
