@@ -298,6 +298,7 @@ public class TemperatureMainBodyFragment extends TemperatureBaseFragment {
                             sendPictureImage(expectImagePath);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(context, R.string.share_fail, Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case R.id.phone: // Phone
