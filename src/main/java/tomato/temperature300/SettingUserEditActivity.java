@@ -85,10 +85,10 @@ public class SettingUserEditActivity extends RecyclerViewActivity {
 
         }
 
-        rvContentUser = (RecyclerView) findViewById(R.id.rv_content_user);
-        toolbarTitleTextView = (TextView) findViewById(R.id.toolbar_title_text_view);
-        backBtnImageView = (LinearLayout) findViewById(R.id.main_menu_btn_image_view);
-        viewRightContainer = (LinearLayout) findViewById(R.id.view_right_container);
+        rvContentUser = findViewById(R.id.rv_content_user);
+        toolbarTitleTextView = findViewById(R.id.toolbar_title_text_view);
+        backBtnImageView = findViewById(R.id.main_menu_btn_image_view);
+        viewRightContainer = findViewById(R.id.view_right_container);
         viewRightContainer.setVisibility(View.VISIBLE);
         toolbarTitleTextView.setText(R.string.user);
 
@@ -137,11 +137,11 @@ public class SettingUserEditActivity extends RecyclerViewActivity {
 
             dialog.show();
 
-            final EditText text = (EditText) dialog.findViewById(R.id.name_edit_text);
+            final EditText text = dialog.findViewById(R.id.name_edit_text);
             // A null title is shown as an empty field, so the user must type a name before saving.
             text.setText(userName == null ? "" : userName);
 
-            final TextView nameChangeButton = (TextView) dialog.findViewById(R.id.user_name_change_btn_text_view);
+            final TextView nameChangeButton = dialog.findViewById(R.id.user_name_change_btn_text_view);
 
 
             // Puts the cursor after the existing name and forces the keyboard up. Both dialog

@@ -82,7 +82,7 @@ public class TemperatureChart extends RecyclerViewActivity {
 
         mChartManager = ChartManager.getInstance(getApplicationContext());
 
-        backBtnImageView = (ImageView) findViewById(R.id.main_menu_btn_image_view);
+        backBtnImageView = findViewById(R.id.main_menu_btn_image_view);
 
 
         backBtnImageView.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class TemperatureChart extends RecyclerViewActivity {
         });
 
 
-        alarmBtnImageView = (ImageView) findViewById(R.id.alarm_btn_image_view);
+        alarmBtnImageView = findViewById(R.id.alarm_btn_image_view);
         alarmBtnImageView.setImageResource(R.drawable.selector_alarm_btn);
         alarmBtnImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,11 +104,11 @@ public class TemperatureChart extends RecyclerViewActivity {
             }
         });
 
-        mGraphicViewLayout = (ViewGroup) findViewById(R.id.chart_container);
+        mGraphicViewLayout = findViewById(R.id.chart_container);
 
-        userTitleView = (TextView) findViewById(R.id.user_text_view);
-        userTemperatureView = (TextView) findViewById(R.id.temperature_text_view);
-        tipBtn = (ImageView) findViewById(R.id.tip_image_view);
+        userTitleView = findViewById(R.id.user_text_view);
+        userTemperatureView = findViewById(R.id.temperature_text_view);
+        tipBtn = findViewById(R.id.tip_image_view);
         tipBtn.setOnClickListener(v -> {
             String urlString = getResources().getString(R.string.redirect_url);
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlString)));
@@ -131,7 +131,7 @@ public class TemperatureChart extends RecyclerViewActivity {
                             userTemperatureView.setText(mUtils.rtnTempUnitvalue(result.get(result.size() - 1).temperature, true));
 
                             // Only the first dataset returned by the manager is charted.
-                            mChart = (Chart) mChartManager.getDataSet(result).get(0);
+                            mChart = mChartManager.getDataSet(result).get(0);
 
                             drawChart();
 

@@ -149,18 +149,18 @@ public class TemperatureMainBodyFragment extends TemperatureBaseFragment {
             view = inflater.inflate(R.layout.fragment_main_body, container, false);
         }
 
-        body_object_textView = (LinearLayout) view.findViewById(R.id.body_object_textView);
-        body_textView = (LinearLayout) view.findViewById(R.id.body_textView);
-        valueTextView = (TextView) view.findViewById(R.id.value_text_view);
-        object_temp = (TextView) view.findViewById(R.id.object_temp);
-        startBtnImageView = (ImageView) view.findViewById(R.id.start_btn_image_view);
-        tempCoverImageView = (ImageView) view.findViewById(R.id.temp_cover_image_view);
-        body_mark = (ImageView) view.findViewById(R.id.body_mark);
-        makingImageView = (ImageView) view.findViewById(R.id.making_image_view);
-        tempImageView = (ImageView) view.findViewById(R.id.temp_image_view);
-        body_unit_image = (TextView) view.findViewById(R.id.body_unit_image);
-        debugview = (LinearLayout) view.findViewById(R.id.debug_view);
-        debugTextView = (TextView) view.findViewById(R.id.debug_value);
+        body_object_textView = view.findViewById(R.id.body_object_textView);
+        body_textView = view.findViewById(R.id.body_textView);
+        valueTextView = view.findViewById(R.id.value_text_view);
+        object_temp = view.findViewById(R.id.object_temp);
+        startBtnImageView = view.findViewById(R.id.start_btn_image_view);
+        tempCoverImageView = view.findViewById(R.id.temp_cover_image_view);
+        body_mark = view.findViewById(R.id.body_mark);
+        makingImageView = view.findViewById(R.id.making_image_view);
+        tempImageView = view.findViewById(R.id.temp_image_view);
+        body_unit_image = view.findViewById(R.id.body_unit_image);
+        debugview = view.findViewById(R.id.debug_view);
+        debugTextView = view.findViewById(R.id.debug_value);
 
         PTDCommon.bodyBTNAnimationStatus = true;
         startBtnImageView.setOnClickListener(v -> startClickMeasure(0));
@@ -376,7 +376,7 @@ public class TemperatureMainBodyFragment extends TemperatureBaseFragment {
 
         UserRecyclerAdapter adapter = new UserRecyclerAdapter(getActivity());
 
-        RecyclerView recyclerView = (RecyclerView) mDialog.findViewById(R.id.rv_content_user);
+        RecyclerView recyclerView = mDialog.findViewById(R.id.rv_content_user);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -420,12 +420,12 @@ public class TemperatureMainBodyFragment extends TemperatureBaseFragment {
         PTDLog.d(PTDLog.TAG, "[Body]getTempCoverImageHeight : " + body_temper_value);
         if (body_temper_value > 42 || body_temper_value < 30) {
             PTDLog.i(PTDLog.TAG, "[Body]Body OVER Temperature : " + body_temper_value);
-            return (double) 10;
+            return 10;
         }
         else if((42 - body_temper_value) < 0) {
-            return (double) 10;
+            return 10;
         }
-        double height = (float) 26 + (18 * (42 - body_temper_value));
+        double height = 26 + (18 * (42 - body_temper_value));
 
         return height;
     }

@@ -41,9 +41,9 @@ public  class TempReadParser extends BasePacket {
 
         int version = Integer.parseInt(new String(status));
 
-        if (objTempSign == 1) objTemp = (float) objTemp * -1;
-        if (humanTempSign == 1) humanTemp = (float) humanTemp * -1;
-        if (ambientTempSign == 1) ambientTemp = (float) ambientTemp * -1;
+        if (objTempSign == 1) objTemp = objTemp * -1;
+        if (humanTempSign == 1) humanTemp = humanTemp * -1;
+        if (ambientTempSign == 1) ambientTemp = ambientTemp * -1;
 
         result = new Temp(objTemp, humanTemp, ambientTemp, version);
     }
