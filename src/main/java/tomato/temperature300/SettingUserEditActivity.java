@@ -92,7 +92,6 @@ public class SettingUserEditActivity extends RecyclerViewActivity {
         viewRightContainer.setVisibility(View.VISIBLE);
         toolbarTitleTextView.setText(R.string.user);
 
-        getApplication().getApplicationContext();
         imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 
 

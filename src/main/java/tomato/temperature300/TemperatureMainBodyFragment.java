@@ -425,9 +425,7 @@ public class TemperatureMainBodyFragment extends TemperatureBaseFragment {
         else if((42 - body_temper_value) < 0) {
             return 10;
         }
-        double height = 26 + (18 * (42 - body_temper_value));
-
-        return height;
+        return 26 + (18 * (42 - body_temper_value));
     }
 
     public void reset() {

@@ -61,8 +61,8 @@ public class Utils extends BroadcastReceiver {
      * Appended to the external storage root path in writeLog.
      */
     public static String finalfilename = "/log.csv";
-    private static MediaPlayer Sound_ptd100 = new MediaPlayer();;
-    private static MediaPlayer Sound_ptd200 = new MediaPlayer();;
+    private static MediaPlayer Sound_ptd100 = new MediaPlayer();
+    private static MediaPlayer Sound_ptd200 = new MediaPlayer();
     public static SoundThread mSoundPlayThread;
 
 
@@ -312,9 +312,7 @@ public class Utils extends BroadcastReceiver {
     private static InputStream getImageInputStram(Bitmap bmp, Bitmap.CompressFormat format) {
         ByteArrayOutputStream od = new ByteArrayOutputStream();
         bmp.compress(format, 100, od);
-        byte[] data = od.toByteArray();
-        InputStream bis = new ByteArrayInputStream(data);
-        return bis;
+        return new ByteArrayInputStream(od.toByteArray());
     }
 
     /**
