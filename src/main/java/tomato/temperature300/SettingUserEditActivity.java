@@ -147,7 +147,7 @@ public class SettingUserEditActivity extends RecyclerViewActivity {
             // buttons therefore hide it again before dismissing.
             text.setSelection(text.length());
             text.requestFocus();
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1); // 키보드 자동 올리기
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY); // 키보드 자동 올리기
 
             nameChangeButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -51,10 +51,10 @@ public class TutorialActivity extends AppCompatActivity {
         // dot array length equals the page count, so every page has exactly one dot.
         if(Locale.getDefault().getLanguage().equals("ru")){
             setContentView(R.layout.activity_tutorial_ru);
-            mImageButtons = new ImageView[5];
+            mImageButtons = new ImageView[TUTORIAL_VIWEPAGER_CNT_RU];
         }else {
             setContentView(R.layout.activity_tutorial);
-            mImageButtons = new ImageView[6];
+            mImageButtons = new ImageView[TUTORIAL_VIWEPAGER_CNT];
         }
 
         // indicator dot ids are consecutive, starting at Imageindex1

@@ -61,7 +61,7 @@ public class TutorialFinalFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // A language value of 0 uses tutorial_6, and any other value uses the _en image.
-        if(UIHelper.getCurrentLanguage() == 0){
+        if(UIHelper.getCurrentLanguage() == UIHelper.LANGUAGE_KOREAN){
             ivBg.setBackgroundResource(R.drawable.tutorial_6);
         } else {
             // 영어 페이지
